@@ -1,0 +1,249 @@
+package com.garlevo.conference2016;
+
+import android.app.ListActivity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.artifex.mupdf.MuPDFActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class left_L2 extends ListActivity {
+
+    /**
+     * This is static, so every instance of this class shares the rows. The click listener indexes
+     * them by list position, so they must be the same rows the adapter was built from.
+     */
+    private static String[][] info;
+    private static String[] mListContent;
+    Integer onlineFlag;
+    String test;
+    File file;
+    String url;
+    String docName;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.leveltwo);
+
+        // The "parentID" extra must be a decimal string. A missing or non-numeric value throws
+        // here, before anything is shown.
+        Integer parentID = Integer.parseInt(getIntent().getExtras().getString(
+                "parentID"));
+
+        DataBaseHelperNEW db = new DataBaseHelperNEW(this, getString(R.string.dataPath));
+
+        db.openDataBase();
+        info = db.getChildList(parentID);
+        db.close();
+
+        mListContent = new String[info.length];
+
+        for (int r = 0; r < info.length; r++) {
+
+            if (info[r][0] != null) {
+                mListContent[r] = Html.fromHtml(info[r][0]).toString();
+            }
+
+        }
+
+        ListView lv = (ListView) findViewById(android.R.id.list);
+
+        ArrayList<listSearch> search = GetSearchResults();
+        lv.setAdapter(new ListAdapterLeft2(left_L2.this, search));
+
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+
+                // This is an exact match and is tested first. The later types are substring tests,
+                // so a type containing both "abstract" and "external" takes the abstract branch.
+                if (info[position][3].equalsIgnoreCase("parent")) {
+
+                    Intent previewMessage = new Intent(getParent(),
+                            left_L3.class);
+                    previewMessage.putExtra("pageID", info[position][1]);
+                    previewMessage.putExtra("sponsorID", info[position][4]);
+                    // The next level lists the children of this value, which comes from column 2,
+                    // while the page id comes from column 1.
+                    previewMessage.putExtra("parentID", info[position][2]);
+
+                    ((TabGroupActivity) getParent()).startChildActivity(
+                            "left_L3", previewMessage);
+
+                } else if (info[position][3].contains("list-users")) {
+
+                    Intent intent = new Intent(left_L2.this,
+                            NavigationFull.class);
+                    intent.putExtra("parentID", info[position][18]);
+                    // Column 18 must parse as an integer. A value of 4 gives the "Speakers" title
+                    // and any other value gives "Sponsors".
+                    if (Integer.parseInt(info[position][18]) == 4) {
+                        intent.putExtra("title", "Speakers");
+                    } else {
+                        intent.putExtra("title", "Sponsors");
+                    }
+                    intent.putExtra("search", 1);
+                    intent.putExtra("searchString", "");
+                    startActivity(intent);
+
+                } else if (info[position][3].contains("abstract")) {
+
+                    DataBaseHelperNEW db = new DataBaseHelperNEW(getParent(), getString(R.string.dataPath));
+
+                    db.openDataBase();
+                    // getAbstractID must return at least one row, and column 2 of the first row is
+                    // used as the URL.
+                    url = db.getAbstractID(Integer.parseInt(info[position][12]), "")[0][2];
+                    db.close();
+
+                    // split drops trailing empty strings, so "x/a.pdf" and "x/a.pdf/" both yield
+                    // "a.pdf". A URL with no '/' is used whole.
+                    String[] documentName = url.split("[/]");
+                    int lastItem = documentName.length - 1;
+                    docName = documentName[lastItem];
+
+                    Log.d("URL", url);
+                    Log.d("docName", docName);
+
+                    // dataPath is joined directly to the name, so it must end with a separator.
+                    file = new File(getString(R.string.dataPath) + docName);
+
+                    if (!file.exists()) {
+                        // The task reads url and docName from the fields when it runs, so both
+                        // must be set before this call.
+                        new downloadPDF4App().execute();
+                    }
+
+                    while (!file.exists()) {
+                        // wait till file appears on system
+                    }
+
+                    Uri uri = Uri.parse(getString(R.string.dataPath) + docName);
+                    Intent intent = new Intent(getParent(), MuPDFActivity.class);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(uri);
+                    startActivity(intent);
+
+                } else if (info[position][3].contains("external")) {
+
+                    SharedPreferences settings = getSharedPreferences("releaseInfo", 0);
+                    SharedPreferences.Editor prefEditor = settings.edit();
+                    prefEditor.putInt("tweet", 0);
+                    // commit writes synchronously, so the reset value is stored before whatsOn
+                    // starts.
+                    prefEditor.commit();
+
+                    Intent intent = new Intent(left_L2.this, whatsOn.class);
+                    intent.putExtra("id", "twitter");
+                    intent.putExtra("link", info[position][13]);
+                    startActivity(intent);
+                } else {
+                    DataBaseHelperNEW db = new DataBaseHelperNEW(getParent(), getString(R.string.dataPath));
+                    db.openDataBase();
+                    String[][] text = db.getPageText(Integer.parseInt(info[position][1]));
+                    db.close();
+
+                    // The page opens only if the first text row has content. An empty result shows
+                    // the toast instead.
+                    if (text.length >= 1 && text[0][0] != null) {
+                        Intent previewMessage = new Intent(getParent(),
+                                pageLayout.class);
+                        previewMessage.putExtra("pageID", info[position][1]);
+                        previewMessage.putExtra("sponsorID", "0");
+                        previewMessage.putExtra("parentID", "0");
+                        previewMessage.putExtra("type", "0");
+                        ((TabGroupActivity) getParent()).startChildActivity(
+                                "pageLayout", previewMessage);
+                    } else {
+                        Toast.makeText(getParent(), "No further info available.", Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+            }
+        });
+
+        ImageButton backButton = (ImageButton) findViewById(R.id.backButton);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+    }
+
+    private ArrayList<listSearch> GetSearchResults() {
+
+        ArrayList<listSearch> results = new ArrayList<listSearch>();
+
+        listSearch sr1 = new listSearch();
+
+        for (int r = 0; r < info.length; r++) {
+
+            if (info[r][0] != null) {
+                // Column 7 must be a decimal integer for every row with a title, or this throws.
+                sr1.setSort(Integer.parseInt(info[r][7]));
+                sr1.setTitle(Html.fromHtml(info[r][0]).toString());
+                sr1.setImage(info[r][4]);
+
+                sr1.setBackground(info[r][9]);
+
+                if (info[r][3].equalsIgnoreCase("parent")) {
+                    sr1.setDescription(Html.fromHtml(info[r][5]).toString());
+                }
+                //sessions
+                else if (info[r][10].contains("session")){
+                    // This takes characters 11 to 15 of columns 5 and 6. For values shaped like
+                    // "yyyy-MM-dd HH:mm:ss" that gives "HH:mm". A value shorter than 16 characters
+                    // throws.
+                    sr1.setDescription(info[r][5].substring(11, 16)+" - "+info[r][6].substring(11, 16) + " " + Html.fromHtml(info[r][8]).toString());
+                }
+                else {
+                    sr1.setDescription(Html.fromHtml(info[r][8]).toString());
+                }
+
+            }
+
+            // This runs even when column 0 is null, adding an empty entry, so that each list
+            // position still equals the row index the click handler reads.
+            results.add(sr1);
+            sr1 = new listSearch();
+
+        }
+
+        return results;
+    }
+
+    class downloadPDF4App extends AsyncTask<String, String, String> {
+
+        protected String doInBackground(String... burl) {
+            try {
+
+                DownloadManager dm = new DownloadManager();
+                dm.DownloadFromUrl(url, docName);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // This is returned even when the download throws, so a failure shows only as a printed
+            // stack trace.
+            return "success";
+        }
+    }
+
+}

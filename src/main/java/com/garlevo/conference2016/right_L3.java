@@ -1,0 +1,299 @@
+package com.garlevo.conference2016;
+
+import android.app.ListActivity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.artifex.mupdf.MuPDFActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Lists the child rows of the page named by the "parentID" extra and opens a screen for the tapped
+ * row. It must be hosted by a TabGroupActivity, because several branches cast getParent() to one.
+ */
+public class right_L3 extends ListActivity 
+{
+
+	private static String[] mListContent;
+	private static String[][] info;
+	String url;
+	String docName;
+	File file;
+	Integer onlineFlag;
+	/**
+	 * Kept as a field because GetSearchResults reads it to choose the image column.
+	 */
+	Integer parentID;
+	String  test;
+
+	@Override 
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.leveltwo);
+
+		Bundle extras = getIntent().getExtras();
+		// The extra must be a String holding an integer, or parseInt throws.
+		parentID = Integer.parseInt(extras.getString("parentID"));
+
+		DataBaseHelperNEW db = new DataBaseHelperNEW(this,getString(R.string.dataPath));
+	    db.openDataBase();
+	    info = db.getChildList(parentID);
+	    db.close();
+
+		mListContent = new String[info.length];
+		for (int r=0;r<info.length; r++) //Step through the array of events
+		{
+			if(info[r][0]!=null)
+			{
+				mListContent[r] = Html.fromHtml(info[r][0]).toString();
+			}
+			
+		}
+
+		final ListView lv = (ListView) findViewById(android.R.id.list);
+
+		// Built after info is loaded, so adapter positions equal row indexes in info.
+		ArrayList<listSearch> search_results = GetSearchResults();
+
+		lv.setAdapter(new ListAdapterLeft2(this, search_results));
+		
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		{
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) 
+			{	
+				// Branch order matters. Column 3 is matched with contains(), and the column 20
+				// check runs only for rows no earlier branch took.
+				if(info[position][3].equalsIgnoreCase("parent"))
+				{
+					
+					Intent myIntent = new Intent(right_L3.this.getParent(), right_L4.class);
+					myIntent.putExtra("pageID", info[position][1]);
+					myIntent.putExtra("sponsorID",info[position][4]);
+					myIntent.putExtra("parentID", info[position][2]);
+
+					TabGroupActivity parentActivity = (TabGroupActivity)right_L3.this.getParent();
+					parentActivity.startChildActivity("right_L4", myIntent);
+				}
+				else if(info[position][3].contains("list-users"))
+				{
+					Intent myIntent = new Intent(right_L3.this, NavigationFull.class);
+					myIntent.putExtra("parentID", info[position][18]);
+					// Column 18 must parse as an integer. A value of 4 gives the "Speakers" title;
+					// any other value gives "Sponsors".
+					if(Integer.parseInt(info[position][18])==4){
+						myIntent.putExtra("title", "Speakers");
+					}else{
+						myIntent.putExtra("title", "Sponsors");
+					}
+					myIntent.putExtra("search", 1);
+					myIntent.putExtra("searchString", "");
+					startActivity(myIntent);
+				}
+				else if(info[position][3].contains("abstract"))
+				{
+					//Local parameters
+					String filter = "";
+					
+					DataBaseHelperNEW db1 = new DataBaseHelperNEW(right_L3.this.getParent(),getString(R.string.dataPath));
+					db1.openDataBase();
+					// The abstract id comes from column 12. An empty result makes the [0][2] read
+					// throw.
+					String[][] getDocName = db1.getAbstractID(Integer.parseInt(info[position][12]), filter);
+					db1.close();
+					// url and docName are fields because the download task reads them off the UI
+					// thread.
+					url =getDocName[0][2];
+			    	// Keeps the text after the last slash, e.g. "docs/a/x.pdf" gives "x.pdf".
+			    	String[] split2 = url.split("[/]");
+			    	int z=split2.length-1;
+			    	docName=split2[z];
+
+					
+					
+					Log.d("URL", url);
+					Log.d("docName", docName);
+					
+					//Check if the document is on internal storage
+					file = new File(getString(R.string.dataPath)+docName);
+					// dataPath is joined to the name with no separator, so it must end with one.
+					if(!file.exists()) 
+					{
+						// Add asynchronous document downloading class
+						new downloadPDF4App().execute();						
+
+					}
+					//Wait until the file exists
+
+					while(!file.exists())
+					{
+
+					}
+					//Parse the url
+					Uri uri = Uri.parse(getString(R.string.dataPath)+docName);
+
+					Intent intent = new Intent(right_L3.this.getParent(),MuPDFActivity.class);
+					intent.setAction(Intent.ACTION_VIEW);
+					intent.setData(uri);
+					startActivity(intent);
+
+				}
+				else if(info[position][3].contains("external"))
+				{
+					SharedPreferences settings = getSharedPreferences("releaseInfo", 0);
+					SharedPreferences.Editor prefEditor = settings.edit();
+					prefEditor.putInt("tweet", 0);												
+					// commit() writes synchronously, so "tweet" is 0 before whatsOn starts.
+					prefEditor.commit();
+					Intent myIntent = new Intent(right_L3.this, whatsOn.class);
+					myIntent.putExtra("id", "twitter");
+					myIntent.putExtra("link", info[position][13]);
+					startActivity(myIntent);
+				}
+				else if(Integer.parseInt(info[position][20])>0)
+				{
+					getSharedPreferences("releaseInfo", 0);
+
+					Intent myIntent = new Intent(right_L3.this, pageLayoutSpeaker.class);
+					myIntent.putExtra("parentID", info[position][2]);
+					myIntent.putExtra("pageID", info[position][20]);
+					myIntent.putExtra("source", 1);
+					startActivity(myIntent);
+				}	
+				else
+				{
+					DataBaseHelperNEW db = new DataBaseHelperNEW(right_L3.this.getParent(),getString(R.string.dataPath));
+			    	db.openDataBase();
+			    	// Looked up by the page id in column 1.
+			    	String[][] text = db.getPageText(Integer.parseInt(info[position][1]));
+			    	db.close();
+						
+					if(text.length>=1&&text[0][0]!=null)//Check to see if there is any information available
+					{
+						Intent myIntent = new Intent(right_L3.this.getParent(), pageLayout.class);
+			
+						// A plain page gets fixed "0" strings for sponsorID, parentID and type.
+						myIntent.putExtra("pageID", info[position][1]);
+						myIntent.putExtra("sponsorID", "0");
+						myIntent.putExtra("parentID", "0");
+						myIntent.putExtra("type", "0");
+						
+						TabGroupActivity parentActivity = (TabGroupActivity)right_L3.this.getParent();
+						parentActivity.startChildActivity("pageLayout", myIntent);
+					}
+					else
+					{
+						Toast.makeText(right_L3.this.getParent(), "No further info available.", Toast.LENGTH_SHORT).show();
+					}
+				}
+
+			}
+		});
+		
+		ImageButton backButton = (ImageButton) findViewById(R.id.backButton);
+		backButton.setOnClickListener(new View.OnClickListener() 
+		{
+	    	public void onClick(View v) 
+	    	{
+	    		finish();
+	    	}
+	    });
+	    
+	}
+
+
+	/**
+	 * Adds one entry per row of info, in the same order, so click positions index info directly.
+	 */
+	private ArrayList<listSearch> GetSearchResults()
+	{
+		ArrayList<listSearch> results = new ArrayList<listSearch>();
+		listSearch sr1 = new listSearch();
+		
+		for (int r=0;r<info.length; r++) //Step through the array of events
+		{
+			// A null-title row still adds an empty entry below, which keeps that alignment.
+			if(info[r][0]!=null)
+			{
+				// Column 7 must parse as an integer.
+				sr1.setSort(Integer.parseInt(info[r][7]));
+				sr1.setTitle(Html.fromHtml(info[r][0]).toString());
+
+				
+				// For parentID 71 the image comes from column 19; otherwise it comes from column
+				// 4.
+				if(parentID==71)
+				{
+					sr1.setImage(info[r][19]);
+				}
+				else
+				{
+					sr1.setImage(info[r][4]);
+				}
+				
+				sr1.setBackground(info[r][9]);
+				
+				if(info[r][3].equalsIgnoreCase("parent"))
+				{
+					sr1.setDescription(Html.fromHtml(info[r][5]).toString());
+				}
+				else if(info[r][10].contains("session"))
+				{
+					// Characters 11 to 15 of columns 5 and 6. For yyyy-MM-dd HH:mm:ss values this
+					// gives e.g. "09:30 - 10:15". Values shorter than 16 characters throw.
+					sr1.setDescription(info[r][5].substring(11, 16) + " - " + info[r][6].substring(11, 16) + " " + Html.fromHtml(info[r][8]).toString());
+				}
+				else
+				{
+					sr1.setDescription(Html.fromHtml(info[r][8]).toString());
+				}				
+			}
+			results.add(sr1);
+			// Each row gets a fresh object, because the list holds the one just added.
+			sr1 = new listSearch();
+		}
+		
+		return results;
+	}
+
+	//Asynchronous Task Class for downloading PDF to the device
+	class downloadPDF4App extends AsyncTask<String, String, String> 
+	{	    		
+		@Override
+		protected String doInBackground(String... burl) 
+		{
+			
+			try
+			{
+				DownloadManager dm = new DownloadManager();
+				// Any exception is printed, and the task still returns "success".
+				dm.DownloadFromUrl(url,docName);
+				
+			} 
+			catch (Exception e) 
+			{
+				e.printStackTrace();
+			}
+			
+			
+			
+    		return "success";
+		}
+			
+	}
+
+
+	
+}
