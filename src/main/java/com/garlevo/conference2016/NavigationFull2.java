@@ -148,7 +148,8 @@ public class NavigationFull2 extends ListActivity {
     				// backParent carries this level so the next screen can return here. finish
     				// leaves only one navigation screen on the stack.
     				previewMessage.putExtra("pageID", fullObject.getContactID().toString());    				
-    				previewMessage.putExtra("parentID", fullObject.getMenuID().toString());
+    				// Column 7, the item's own menu: in search mode getMenuID holds this level.
+    				previewMessage.putExtra("parentID", checklist[position][7]);
     				previewMessage.putExtra("backParent", parentID+"");
     				previewMessage.putExtra("search", "");
     				previewMessage.putExtra("searchString", "");

@@ -1,0 +1,5 @@
+package com.garlevo.conference2016;
+
+/** A speaker's page, shown as pageLayout shows a page. */
+public class pageLayoutSpeaker extends pageLayout {
+}
