@@ -3,9 +3,10 @@ package com.garlevo.conference2016;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
+import android.view.View;
 import android.widget.TextView;
 
-/** Shows the text (HTML) of the page whose id arrives in the "pageID" extra. */
+/** Shows the text (HTML) of the page whose id arrives in the "pageID" extra; back finishes it. */
 public class pageLayout extends Activity {
 
     @Override
@@ -24,5 +25,11 @@ public class pageLayout extends Activity {
         } else {
             tv.setText("No further info available.");
         }
+
+        findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 }

@@ -62,11 +62,13 @@ public class PagesTest {
     }
 
     @Test
-    public void aPageRowOpensItsTextInsideTheTab() {
+    public void aPageRowOpensItsTextInsideTheTabUntilBack() {
         ActivityGroup left = tab(0);
         tap(current(left), 0);
         assertEquals(pageLayout.class, current(left).getClass());
         assertEquals("Welcome home", text(current(left), R.id.pageText));
+        back(current(left));
+        assertTrue(current(left) instanceof left_L2);
     }
 
     @Test
