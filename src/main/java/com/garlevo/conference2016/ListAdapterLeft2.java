@@ -1,22 +1,28 @@
 package com.garlevo.conference2016;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 
-/** Shows each listSearch's title and description. */
+/** Shows each listSearch's image, title and description. */
 public class ListAdapterLeft2 extends BaseAdapter {
     private final ArrayList<listSearch> rows;
     private final LayoutInflater inflater;
+    private final String dataPath;
 
     public ListAdapterLeft2(Context context, ArrayList<listSearch> rows) {
         this.rows = rows;
         inflater = LayoutInflater.from(context);
+        dataPath = context.getString(R.string.dataPath);
     }
 
     public int getCount() {
@@ -37,6 +43,13 @@ public class ListAdapterLeft2 extends BaseAdapter {
         }
         ((TextView) convertView.findViewById(R.id.title)).setText(rows.get(position).getTitle());
         ((TextView) convertView.findViewById(R.id.description)).setText(rows.get(position).getDescription());
+        // The row's image is the file of that name in dataPath; without one the row shows its text only.
+        String name = rows.get(position).getImage();
+        File file = new File(dataPath + name);
+        Bitmap image = name != null && name.length() > 0 && file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
+        ImageView imageView = convertView.findViewById(R.id.image);
+        imageView.setImageBitmap(image);
+        imageView.setVisibility(image == null ? View.GONE : View.VISIBLE);
         return convertView;
     }
 }

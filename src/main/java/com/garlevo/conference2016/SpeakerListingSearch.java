@@ -45,6 +45,10 @@ public class SpeakerListingSearch {
         this.company = company;
     }
 
+    public String getImage() {
+        return image;
+    }
+
     public void setImage(String image) {
         this.image = image;
     }

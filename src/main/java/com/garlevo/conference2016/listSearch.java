@@ -20,6 +20,10 @@ public class listSearch {
         this.title = title;
     }
 
+    public String getImage() {
+        return image;
+    }
+
     public void setImage(String image) {
         this.image = image;
     }
