@@ -43,13 +43,15 @@ public class ListAdapterLeft2 extends BaseAdapter {
         }
         ((TextView) convertView.findViewById(R.id.title)).setText(rows.get(position).getTitle());
         ((TextView) convertView.findViewById(R.id.description)).setText(rows.get(position).getDescription());
-        // The row's image is the file of that name in dataPath; without one the row shows its text only.
-        String name = rows.get(position).getImage();
+        showImage((ImageView) convertView.findViewById(R.id.image), dataPath, rows.get(position).getImage());
+        return convertView;
+    }
+
+    /** Shows the file named name in dataPath; without one the view is hidden and the row shows its text only. */
+    static void showImage(ImageView imageView, String dataPath, String name) {
         File file = new File(dataPath + name);
         Bitmap image = name != null && name.length() > 0 && file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
-        ImageView imageView = convertView.findViewById(R.id.image);
         imageView.setImageBitmap(image);
         imageView.setVisibility(image == null ? View.GONE : View.VISIBLE);
-        return convertView;
     }
 }

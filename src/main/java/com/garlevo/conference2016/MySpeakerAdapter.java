@@ -1,8 +1,6 @@
 package com.garlevo.conference2016;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /** Shows each SpeakerListingSearch's image, name and company; getItem returns the item itself. */
@@ -43,13 +40,7 @@ public class MySpeakerAdapter extends BaseAdapter {
         }
         ((TextView) convertView.findViewById(R.id.name)).setText(items.get(position).getName());
         ((TextView) convertView.findViewById(R.id.company)).setText(items.get(position).getCompany());
-        // The row's image is the file of that name in dataPath; without one the row shows its text only.
-        String name = items.get(position).getImage();
-        File file = new File(dataPath + name);
-        Bitmap image = name != null && name.length() > 0 && file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
-        ImageView imageView = convertView.findViewById(R.id.image);
-        imageView.setImageBitmap(image);
-        imageView.setVisibility(image == null ? View.GONE : View.VISIBLE);
+        ListAdapterLeft2.showImage((ImageView) convertView.findViewById(R.id.image), dataPath, items.get(position).getImage());
         return convertView;
     }
 }
