@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.artifex.mupdf.MuPDFActivity;
 
@@ -122,11 +123,10 @@ public class NavigationFull3 extends ListActivity {
     	        	
     	        	// An existing file with that name is reused without downloading.
     	        	if (!file.exists()) {
-    	        		new downloadPDF4App().execute();
+    	        		// The task is handed url and docName, and opens the file once it is whole.
+    	        		new downloadPDF4App().execute(url, docName);
+    	        		return;
     	        	}
-    	        	
-    	        	// wait until the download has written the file
-    	        	while (file.exists() == false) { }
  		    	    
     	        	Uri uri = Uri.parse(getString(R.string.dataPath) + docName);
         	
@@ -316,8 +316,8 @@ public class NavigationFull3 extends ListActivity {
     }
     
     /**
-     * Uses the activity's url and docName fields, which must be set before execute. Errors are
-     * only printed, and the result is always "success".
+     * Fetches the URL burl[0] into the file burl[1] through DownloadManager, then opens it. A
+     * failure is printed and told in a toast.
      */
     class downloadPDF4App  extends AsyncTask<String, String, String> {
         @Override
@@ -326,14 +326,28 @@ public class NavigationFull3 extends ListActivity {
     	   
     	   try {
 	    	   DownloadManager dm = new DownloadManager();
-	    	   dm.DownloadFromUrl(url,docName);
+	    	   dm.DownloadFromUrl(burl[0],burl[1]);
 	    	   
     	   }
     	   catch (Exception e) {
     	       e.printStackTrace();
+    	       return null;
     	   	}
 
-            return "success";
+            // The name of the file written; null above when the download threw.
+            return burl[1];
+        }
+
+        @Override
+        protected void onPostExecute(String name) {
+            if (name == null) {
+                Toast.makeText(NavigationFull3.this, "Download failed.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Intent intent = new Intent(NavigationFull3.this, MuPDFActivity.class);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(getString(R.string.dataPath) + name));
+            startActivity(intent);
         }
     }
     

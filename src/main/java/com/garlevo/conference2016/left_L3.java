@@ -118,13 +118,9 @@ public class left_L3 extends ListActivity {
 					file = new File(getString(R.string.dataPath) + docName);
 
 					if (!file.exists()) {
-						// url and docName are read from the fields when the task runs, not when it
-						// is created.
-						new downloadPDF4App().execute();
-					}
-
-					while (!file.exists()) {
-						// wait till file appears on system
+						// The task is handed url and docName, and opens the file once it is whole.
+						new downloadPDF4App().execute(url, docName);
+						return;
 					}
 
 					Uri uri = Uri.parse(getString(R.string.dataPath) + docName);
@@ -235,15 +231,26 @@ public class left_L3 extends ListActivity {
 			try {
 
 				DownloadManager dm = new DownloadManager();
-				dm.DownloadFromUrl(url, docName);
+				dm.DownloadFromUrl(burl[0], burl[1]);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 
-			// This is returned even if the download threw, so failures appear only as stack
-			// traces.
-			return "success";
+			// The name of the file written; null above when the download threw.
+			return burl[1];
+		}
+
+		protected void onPostExecute(String name) {
+			if (name == null) {
+				Toast.makeText(getParent(), "Download failed.", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			Intent intent = new Intent(getParent(), MuPDFActivity.class);
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(getString(R.string.dataPath) + name));
+			startActivity(intent);
 		}
 	}
 

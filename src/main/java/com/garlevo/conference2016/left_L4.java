@@ -120,11 +120,9 @@ public class left_L4 extends ListActivity {
 					file = new File(getString(R.string.dataPath) + docName);
 
 					if (!file.exists()) {
-						new downloadPDF4App().execute();
-					}
-
-					while (!file.exists()) {
-						// wait till file appears on system
+						// The task is handed url and docName, and opens the file once it is whole.
+						new downloadPDF4App().execute(url, docName);
+						return;
 					}
 
 					Uri uri = Uri.parse(getString(R.string.dataPath) + docName);
@@ -227,14 +225,26 @@ public class left_L4 extends ListActivity {
 			try {
 
 				DownloadManager dm = new DownloadManager();
-				dm.DownloadFromUrl(url, docName);
+				dm.DownloadFromUrl(burl[0], burl[1]);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 
-			// This is returned whether or not the download threw.
-			return "success";
+			// The name of the file written; null above when the download threw.
+			return burl[1];
+		}
+
+		protected void onPostExecute(String name) {
+			if (name == null) {
+				Toast.makeText(getParent(), "Download failed.", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			Intent intent = new Intent(getParent(), MuPDFActivity.class);
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(getString(R.string.dataPath) + name));
+			startActivity(intent);
 		}
 	}
 

@@ -110,8 +110,6 @@ public class right_L2 extends ListActivity
 					String[][] getDocName = db1.getAbstractID(Integer.parseInt(info[position][12]), filter);
 					db1.close();
 					
-					// url and docName are fields because the download task reads them from its
-					// background thread.
 					url =getDocName[0][2];
 			    	// Keeps the text after the last slash, e.g. "docs/a/x.pdf" gives "x.pdf". A
 			    	// URL with no slash is kept whole.
@@ -127,14 +125,9 @@ public class right_L2 extends ListActivity
 					if(!file.exists()) 
 					{
 						// Add asynchronous document downloading class
-						new downloadPDF4App().execute();						
-
-					}
-					//Wait until the file exists
-
-					while(!file.exists())
-					{
-
+						// The task is handed url and docName, and opens the file once it is whole.
+						new downloadPDF4App().execute(url, docName);
+						return;
 					}
 					//Parse the url
 					Uri uri = Uri.parse(getString(R.string.dataPath)+docName);
@@ -258,15 +251,29 @@ public class right_L2 extends ListActivity
 			try
 			{
 				DownloadManager dm = new DownloadManager();
-				// Any exception is printed, and the task still returns "success".
-				dm.DownloadFromUrl(url,docName);
+				dm.DownloadFromUrl(burl[0],burl[1]);
 				
 			} 
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				return null;
 			}
-			return "success";
+			// The name of the file written; null above when the download threw.
+			return burl[1];
+		}
+		
+		protected void onPostExecute(String name) 
+		{
+			if(name == null)
+			{
+				Toast.makeText(right_L2.this.getParent(), "Download failed.", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			Intent intent = new Intent(right_L2.this.getParent(),MuPDFActivity.class);
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(getString(R.string.dataPath)+name));
+			startActivity(intent);
 		}
 			
 	}
