@@ -178,7 +178,7 @@ public class NavigationFull2 extends ListActivity {
             	} 
 	        	else
                 {
-	        		getSharedPreferences("releaseInfo", 0);	    			
+	        		getSharedPreferences("releaseInfo", MODE_PRIVATE);	    			
 	        		
 	    			Intent newIntent;
     	    		

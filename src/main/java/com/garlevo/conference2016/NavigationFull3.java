@@ -171,7 +171,7 @@ public class NavigationFull3 extends ListActivity {
             	} 
 	        	else
                 {
-	        		getSharedPreferences("releaseInfo", 0);	    			
+	        		getSharedPreferences("releaseInfo", MODE_PRIVATE);	    			
 	        		
 	    			Intent newIntent;
     	    		

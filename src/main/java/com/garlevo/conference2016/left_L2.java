@@ -137,7 +137,7 @@ public class left_L2 extends ListActivity {
 
                 } else if (info[position][3].contains("external")) {
 
-                    SharedPreferences settings = getSharedPreferences("releaseInfo", 0);
+                    SharedPreferences settings = getSharedPreferences("releaseInfo", MODE_PRIVATE);
                     SharedPreferences.Editor prefEditor = settings.edit();
                     prefEditor.putInt("tweet", 0);
                     // commit writes synchronously, so the reset value is stored before whatsOn

@@ -132,7 +132,7 @@ public class left_L3 extends ListActivity {
 				} else if (info[position][3].contains("external")) {
 
 					SharedPreferences settings = getSharedPreferences(
-							"releaseInfo", 0);
+							"releaseInfo", MODE_PRIVATE);
 					SharedPreferences.Editor prefEditor = settings.edit();
 					prefEditor.putInt("tweet", 0);
 					// commit writes synchronously, so whatsOn sees the reset value.
@@ -143,7 +143,7 @@ public class left_L3 extends ListActivity {
 					intent.putExtra("link", info[position][13]);
 					startActivity(intent);
 				} else if (Integer.parseInt(info[position][20]) > 0) {
-					getSharedPreferences("releaseInfo", 0);
+					getSharedPreferences("releaseInfo", MODE_PRIVATE);
 					Intent intent = new Intent(left_L3.this,
 							pageLayoutSpeaker.class);
 					intent.putExtra("parentID", info[position][2]);

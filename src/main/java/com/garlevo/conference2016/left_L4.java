@@ -134,7 +134,7 @@ public class left_L4 extends ListActivity {
 				} else if (info[position][3].contains("external")) {
 
 					SharedPreferences settings = getSharedPreferences(
-							"releaseInfo", 0);
+							"releaseInfo", MODE_PRIVATE);
 					SharedPreferences.Editor prefEditor = settings.edit();
 					prefEditor.putInt("tweet", 0);
 					// commit writes synchronously, so the stored value is in place before whatsOn

@@ -141,7 +141,7 @@ public class right_L2 extends ListActivity
 				else if(info[position][3].contains("external"))
 				{
 					// commit() writes synchronously, so "tweet" is already 0 when whatsOn starts.
-					SharedPreferences settings = getSharedPreferences("releaseInfo", 0);
+					SharedPreferences settings = getSharedPreferences("releaseInfo", MODE_PRIVATE);
 					SharedPreferences.Editor prefEditor = settings.edit();
 					prefEditor.putInt("tweet", 0);												
 					prefEditor.commit();

@@ -145,7 +145,7 @@ public class right_L3 extends ListActivity
 				}
 				else if(info[position][3].contains("external"))
 				{
-					SharedPreferences settings = getSharedPreferences("releaseInfo", 0);
+					SharedPreferences settings = getSharedPreferences("releaseInfo", MODE_PRIVATE);
 					SharedPreferences.Editor prefEditor = settings.edit();
 					prefEditor.putInt("tweet", 0);												
 					// commit() writes synchronously, so "tweet" is 0 before whatsOn starts.
@@ -157,7 +157,7 @@ public class right_L3 extends ListActivity
 				}
 				else if(Integer.parseInt(info[position][20])>0)
 				{
-					getSharedPreferences("releaseInfo", 0);
+					getSharedPreferences("releaseInfo", MODE_PRIVATE);
 
 					Intent myIntent = new Intent(right_L3.this, pageLayoutSpeaker.class);
 					myIntent.putExtra("parentID", info[position][2]);

@@ -139,7 +139,7 @@ public class right_L4 extends ListActivity
 						startActivity(intent);
 				}else if(info[position][3].contains("external"))
 				{
-					SharedPreferences settings = getSharedPreferences("releaseInfo", 0);
+					SharedPreferences settings = getSharedPreferences("releaseInfo", MODE_PRIVATE);
 					SharedPreferences.Editor prefEditor = settings.edit();
 					prefEditor.putInt("tweet", 0);												
 					// commit() writes synchronously, so "tweet" is 0 before whatsOn starts.
