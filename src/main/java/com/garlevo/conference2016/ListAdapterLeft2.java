@@ -43,7 +43,7 @@ public class ListAdapterLeft2 extends BaseAdapter {
         }
         ((TextView) convertView.findViewById(R.id.title)).setText(rows.get(position).getTitle());
         ((TextView) convertView.findViewById(R.id.description)).setText(rows.get(position).getDescription());
-        showImage((ImageView) convertView.findViewById(R.id.image), dataPath, rows.get(position).getImage());
+        showImage(convertView.findViewById(R.id.image), dataPath, rows.get(position).getImage());
         return convertView;
     }
 

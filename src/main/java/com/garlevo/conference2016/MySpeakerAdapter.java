@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -40,7 +39,7 @@ public class MySpeakerAdapter extends BaseAdapter {
         }
         ((TextView) convertView.findViewById(R.id.name)).setText(items.get(position).getName());
         ((TextView) convertView.findViewById(R.id.company)).setText(items.get(position).getCompany());
-        ListAdapterLeft2.showImage((ImageView) convertView.findViewById(R.id.image), dataPath, items.get(position).getImage());
+        ListAdapterLeft2.showImage(convertView.findViewById(R.id.image), dataPath, items.get(position).getImage());
         return convertView;
     }
 }

@@ -86,7 +86,7 @@ public class NavigationFull2 extends ListActivity {
                
 		ArrayList<SpeakerListingSearch> search = GetSearchResults();
 		
-		final ListView lv = (ListView) findViewById(android.R.id.list);
+		final ListView lv = findViewById(android.R.id.list);
 		// Adapter positions match checklist rows one to one, because GetSearchResults adds exactly
 		// one item per row in order. The click handler relies on this to index checklist by
 		// position.
@@ -97,8 +97,7 @@ public class NavigationFull2 extends ListActivity {
 	    lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	        public void onItemClick(AdapterView<?> parent,
 	            View view, int position, long id) {
-	        	Object o = lv.getItemAtPosition(position);
-	        	SpeakerListingSearch fullObject = (SpeakerListingSearch)o;
+	        	SpeakerListingSearch fullObject = (SpeakerListingSearch) lv.getItemAtPosition(position);
 		        
 	        	
 	        	
@@ -202,10 +201,10 @@ public class NavigationFull2 extends ListActivity {
       }
 	    });
 	    
-	    ImageButton searchButton = (ImageButton) findViewById(R.id.searchButton);
+	    ImageButton searchButton = findViewById(R.id.searchButton);
 	    searchButton.setVisibility(View.GONE);
 	    
-	    ImageButton backButton = (ImageButton) findViewById(R.id.backButton);
+	    ImageButton backButton = findViewById(R.id.backButton);
 	    backButton.setOnClickListener(new View.OnClickListener(){
 	    	@Override
 	    	 public void onClick(View view){ 		

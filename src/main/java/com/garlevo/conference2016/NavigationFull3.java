@@ -83,7 +83,7 @@ public class NavigationFull3 extends ListActivity {
                
 		ArrayList<SpeakerListingSearch> search = GetSearchResults();
 		
-		final ListView lv = (ListView) findViewById(android.R.id.list);
+		final ListView lv = findViewById(android.R.id.list);
 		// Positions match checklist rows one to one, since GetSearchResults adds one item per row
 		// in order.
 		lv.setAdapter(new MySpeakerAdapter(this, search));
@@ -93,8 +93,7 @@ public class NavigationFull3 extends ListActivity {
 	    lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	        public void onItemClick(AdapterView<?> parent,
 	            View view, int position, long id) {
-	        	Object o = lv.getItemAtPosition(position);
-	        	SpeakerListingSearch fullObject = (SpeakerListingSearch)o;
+	        	SpeakerListingSearch fullObject = (SpeakerListingSearch) lv.getItemAtPosition(position);
 		        
 	        	
 	        	
@@ -195,10 +194,10 @@ public class NavigationFull3 extends ListActivity {
       }
 	    });
 	    
-	    ImageButton searchButton = (ImageButton) findViewById(R.id.searchButton);
+	    ImageButton searchButton = findViewById(R.id.searchButton);
 	    searchButton.setVisibility(View.GONE);
 	    
-	    ImageButton backButton = (ImageButton) findViewById(R.id.backButton);
+	    ImageButton backButton = findViewById(R.id.backButton);
 	    backButton.setOnClickListener(new View.OnClickListener(){
 	    	@Override
 	    	 public void onClick(View view){ 		

@@ -60,7 +60,7 @@ public class left_L2 extends ListActivity {
 
         }
 
-        ListView lv = (ListView) findViewById(android.R.id.list);
+        ListView lv = findViewById(android.R.id.list);
 
         ArrayList<listSearch> search = GetSearchResults();
         lv.setAdapter(new ListAdapterLeft2(left_L2.this, search));
@@ -173,7 +173,7 @@ public class left_L2 extends ListActivity {
             }
         });
 
-        ImageButton backButton = (ImageButton) findViewById(R.id.backButton);
+        ImageButton backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();

@@ -58,7 +58,7 @@ public class left_L3 extends ListActivity {
 
 		}
 
-		ListView lv = (ListView) findViewById(android.R.id.list);
+		ListView lv = findViewById(android.R.id.list);
 
 		
 		
@@ -177,7 +177,7 @@ public class left_L3 extends ListActivity {
 			}
 		});
 
-		ImageButton backButton = (ImageButton) findViewById(R.id.backButton);
+		ImageButton backButton = findViewById(R.id.backButton);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

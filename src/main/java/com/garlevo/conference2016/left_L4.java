@@ -58,7 +58,7 @@ public class left_L4 extends ListActivity {
 
 		}
 
-		ListView lv = (ListView) findViewById(android.R.id.list);
+		ListView lv = findViewById(android.R.id.list);
 
 		
 		
@@ -169,7 +169,7 @@ public class left_L4 extends ListActivity {
 			}
 		});
 
-		ImageButton backButton = (ImageButton) findViewById(R.id.backButton);
+		ImageButton backButton = findViewById(R.id.backButton);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -63,7 +63,7 @@ public class right_L3 extends ListActivity
 			
 		}
 
-		final ListView lv = (ListView) findViewById(android.R.id.list);
+		final ListView lv = findViewById(android.R.id.list);
 
 		// Built after info is loaded, so adapter positions equal row indexes in info.
 		ArrayList<listSearch> search_results = GetSearchResults();
@@ -195,7 +195,7 @@ public class right_L3 extends ListActivity
 			}
 		});
 		
-		ImageButton backButton = (ImageButton) findViewById(R.id.backButton);
+		ImageButton backButton = findViewById(R.id.backButton);
 		backButton.setOnClickListener(new View.OnClickListener() 
 		{
 	    	public void onClick(View v) 
