@@ -107,15 +107,15 @@ public class right_L2 extends ListActivity
 					db1.openDataBase();
 					// The abstract id comes from column 12. An empty result makes the [0][2] read
 					// below throw.
-					String[][] getDocName = db1.getAbstractID(Integer.parseInt(info[position][12]), filter);
+					String[][] abstractRows = db1.getAbstractID(Integer.parseInt(info[position][12]), filter);
 					db1.close();
 					
-					url =getDocName[0][2];
+					url =abstractRows[0][2];
 			    	// Keeps the text after the last slash, e.g. "docs/a/x.pdf" gives "x.pdf". A
 			    	// URL with no slash is kept whole.
-			    	String[] split2 = url.split("[/]");
-			    	int z=split2.length-1;
-			    	docName=split2[z];
+			    	String[] documentName = url.split("[/]");
+			    	int lastItem=documentName.length-1;
+			    	docName=documentName[lastItem];
 					Log.d("URL", url);
 					Log.d("docName", docName);
 					
